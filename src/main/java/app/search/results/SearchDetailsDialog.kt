@@ -1,0 +1,122 @@
+package app.search.results
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
+import com.zennorex.app.torrentsearch.R
+import ad.cache.AdCache
+import ad.cache.AdRequest
+import ad.cache.AdResult
+import analytics.Analytics
+import databinding.DialogSearchDetailsBinding
+import kotlinx.coroutines.launch
+import util.ScreenUtils
+import model.SearchResult
+
+class SearchDetailsDialog(
+    private val context: ComponentActivity,
+    private val searchResultBean: SearchResult,
+    private val copy: () -> Unit,
+    private val preview: () -> Unit,
+    private val download: () -> Unit
+) :
+    Dialog(context, R.style.common_dialog) {
+
+    private val binding by lazy { DialogSearchDetailsBinding.inflate(layoutInflater) }
+
+    /**
+     * The ad load below finishes asynchronously, so this flag stops it from filling a dialog that
+     * is already closed.
+     */
+    private var dismissed = false
+
+    override fun dismiss() {
+        super.dismiss()
+        dismissed = true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        binding.title.text = searchResultBean.title
+        binding.closeButton.setOnClickListener(::onCloseClick)
+        binding.copyButton.setOnClickListener(::onCopyClick)
+        binding.downloadButton.setOnClickListener(::onDownloadClick)
+        binding.previewButton.setOnClickListener(::onPreviewClick)
+        // This runs on the activity's lifecycleScope, so dismissing the dialog does not cancel it;
+        // only the dismissed check guards it.
+        context.lifecycleScope.launch {
+            val nativeResult = AdCache.loadNative(
+                AdRequest.Builder()
+                    .adUnitId("ca-app-pub-0000000000000000/0000000000")
+                    .placement("native_details")
+                    .ownerId(context.hashCode())
+                    .build()
+            )
+            if (!dismissed && nativeResult is AdResult.Success) {
+                val nativeAd = nativeResult.nativeAd
+                // The same hashCode passed as ownerId in the request is used here.
+                nativeAd.show(binding.adLay, "medium", context.hashCode())
+                Analytics.logEvent("detail_ad_show")
+
+            }
+        }
+
+        val files = searchResultBean.files
+        if (files?.isNotEmpty() == true) {
+            val str = files.joinToString("\n")
+            // More than 5 files go into the long-list container. From 1 to 5 files use the short
+            // text, and null or empty shows neither.
+            if (files.size > 5) {
+                binding.longListContainer.visibility = View.VISIBLE
+                binding.longListText.text = str
+            } else {
+                binding.shortListText.visibility = View.VISIBLE
+                binding.shortListText.text = str
+            }
+        }
+        Analytics.logEvent("detail_window_show")
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Clears the ad views when the dialog leaves the window.
+        binding.adLay.removeAllViews()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val window = window
+        if (window != null) {
+            val params = window.attributes
+            // 86% of screen width, e.g. 1080 px gives 928.
+            params.width = (ScreenUtils.screenWidth() * 0.86f).toInt()
+            window.attributes = params
+        }
+    }
+
+    private fun onCloseClick(view: View) {
+        dismiss()
+    }
+
+    /**
+     * Every action runs its callback first, then dismisses.
+     */
+    private fun onCopyClick(view: View) {
+        copy()
+        dismiss()
+    }
+
+    private fun onDownloadClick(view: View) {
+        download()
+        dismiss()
+    }
+
+    private fun onPreviewClick(view: View) {
+        preview()
+        dismiss()
+    }
+
+}
