@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableStringBuilder
+import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -12,8 +13,8 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapter.BaseAdapter
-import adapter.BaseViewHolder
+import adapter.BaseListAdapter
+import adapter.BindingViewHolder
 import coil.Coil
 import coil.request.ImageRequest
 import com.zennorex.app.torrentsearch.R
@@ -25,7 +26,7 @@ import loading.LoadingView
 import model.LoadResult
 import torrent.TorrentInfo
 import torrent.TorrentRepository
-import util.ClipboardUtils
+import clipboard.ClipboardUtils
 import util.ScreenUtils
 
 /**
@@ -62,11 +63,12 @@ class PreviewTorrentDialog(
                 // Tapping the link text copies it to the clipboard.
                 setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        ClipboardUtils.copy(activity, link)
+                        ClipboardUtils.copy(link)
                     }
                 }, 0, link.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             }
         )
+        binding.whatsLinkText.movementMethod = LinkMovementMethod.getInstance()
         loadingView.setOnRetry(::onRetryClick)
         binding.fileList.layoutManager = LinearLayoutManager(activity)
         load()
@@ -116,7 +118,7 @@ class PreviewTorrentDialog(
             }
             binding.titleText.text = torrent.title
             val adapter = TorrentFileAdapter()
-            adapter.setData(torrent.files)
+            adapter.setItems(torrent.files)
             binding.fileList.adapter = adapter
         } else {
             loadingView.showMessage(ContextHolder.application.getString(R.string.preview_torrent_fial))
@@ -127,8 +129,8 @@ class PreviewTorrentDialog(
      * Each file string is handed to Coil as image data. The placeholder shows while loading and
      * the error drawable shows on failure.
      */
-    class TorrentFileAdapter : BaseAdapter<String, BaseViewHolder<ItemTorrentFileBinding>>() {
-        override fun onBindViewHolder(holder: BaseViewHolder<ItemTorrentFileBinding>, position: Int) {
+    class TorrentFileAdapter : BaseListAdapter<String, BindingViewHolder<ItemTorrentFileBinding>>() {
+        override fun onBindViewHolder(holder: BindingViewHolder<ItemTorrentFileBinding>, position: Int) {
             val item = getItem(position)
             val imageView = holder.binding.image
             val imageLoader = Coil.imageLoader(imageView.context)
@@ -146,8 +148,8 @@ class PreviewTorrentDialog(
         override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int
-        ): BaseViewHolder<ItemTorrentFileBinding> {
-            return BaseViewHolder(ItemTorrentFileBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        ): BindingViewHolder<ItemTorrentFileBinding> {
+            return BindingViewHolder(ItemTorrentFileBinding.inflate(LayoutInflater.from(parent.context), parent, false))
         }
     }
 

@@ -4,8 +4,8 @@ import analytics.Analytics
 import android.util.Log
 import app.search.WebSearch
 import app.torrent.search.BlackListKeyManager
-import core.AppContext
-import core.DebugSettings
+import common.ContextHolder
+import common.DebugConfig
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -21,10 +21,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import model.SearchState
-import model.TorrentItem
+import model.SearchResult
 import network.NetworkUtils
+import repository.TorrentSearch
 
-class TorrentSearchImpl {
+class TorrentSearchImpl : TorrentSearch {
 
     val store = QueryStore()
     val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
@@ -32,12 +33,12 @@ class TorrentSearchImpl {
     val pendingJobs = AtomicInteger()
     val resultCount = AtomicInteger() //total count
     val state = MutableStateFlow<SearchState>(SearchState.Initial())
-    val data: Flow<SearchState> = flow { emitAll(state) }
+    override val data: Flow<SearchState> = flow { emitAll(state) }
 
 
     private suspend fun loadInner(q: String, isNext: Boolean) {
         val has = resultCount.get() != 0
-        if (!NetworkUtils.isNetworkAvailable(AppContext.get())) {
+        if (!NetworkUtils.isNetworkAvailable(ContextHolder.application)) {
             state.value = SearchState.Empty(has)
             return
         }
@@ -51,7 +52,7 @@ class TorrentSearchImpl {
         for (site in sources) {
             val job = scope.launch {
                 pendingJobs.incrementAndGet()
-                var data: List<TorrentItem>? = null
+                var data: List<SearchResult>? = null
                 try {
                     // Each source gets 10000 ms. A timeout or any error is caught here, leaving
                     // data null, so that source counts as returning nothing.
@@ -72,7 +73,7 @@ class TorrentSearchImpl {
                 resultCount.incrementAndGet()
                 if (!has) {
                     //第一个成功确认返回成功
-                    Analytics.track("search_success")
+                    Analytics.logEvent("search_success")
                 }
             }
             job.invokeOnCompletion {
@@ -113,10 +114,10 @@ class TorrentSearchImpl {
         load(q, true)
     }
 
-    suspend fun load(q: String, isNext: Boolean) {
+    override suspend fun load(q: String, isNext: Boolean) {
         return withContext(Dispatchers.IO) {
             if (BlackListKeyManager.matchesBlackKey(q)) {
-                if (DebugSettings.get().isDebug()) {
+                if (DebugConfig.instance().isDebug()) {
                     Log.e("BlackTorrent", "!!! hit ${q}")
                 }
                 state.value = SearchState.Empty(false)
@@ -129,7 +130,7 @@ class TorrentSearchImpl {
                 scope.coroutineContext.cancelChildren(CancellationException("re load first page"))
                 pendingJobs.set(0)
                 resultCount.set(0)
-                Analytics.track("search_start")
+                Analytics.logEvent("search_start")
             } else if (state.value.isLoading()) {
                 Log.d("search_impl", "try load but is loading")
                 return@withContext

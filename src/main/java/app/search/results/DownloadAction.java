@@ -8,7 +8,7 @@ import model.SearchResult;
 import preview.PreviewTorrentDialog;
 
 /**
- * Dialog callback that opens a torrent preview for the result's link and source.
+ * Dialog callback that opens a torrent preview for the result's link and its cached torrent info.
  */
 public final class DownloadAction extends Lambda implements Function0 {
 
@@ -39,7 +39,7 @@ public final class DownloadAction extends Lambda implements Function0 {
         // The callback updates the same bean and refreshes the row at the stored position.
         Dialogs.show(new PreviewTorrentDialog(SearchResultAdapter.getActivity(adapter),
                                         bean.getLink(),
-                                        bean.getSource(),
+                                        bean.getTorrentInfo(),
                                         new DownloadCallback(bean,adapter,position)));
     }
 }

@@ -14,7 +14,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import model.SearchResult;
-import util.AppContextHolder;
+import common.ContextHolder;
 
 public final class OpenLinkAction extends Lambda implements Function0 {
 
@@ -78,7 +78,7 @@ public final class OpenLinkAction extends Lambda implements Function0 {
         }else {
 
             // No handler resolved directly, so let the user pick one.
-            Context context=AppContextHolder.INSTANCE.getContext();
+            Context context=ContextHolder.INSTANCE.getApplication();
 
             // The chooser title comes from the application context, not the activity.
             Intent chooser=Intent.createChooser(intent,

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.zennorex.app.torrentsearch.R
 import ad.cache.AdCache
 import ad.cache.AdRequest
-import ad.cache.AdResult
+import ad.cache.NativeLoadResult
 import analytics.Analytics
 import databinding.DialogSearchDetailsBinding
 import kotlinx.coroutines.launch
@@ -55,8 +55,8 @@ class SearchDetailsDialog(
                     .ownerId(context.hashCode())
                     .build()
             )
-            if (!dismissed && nativeResult is AdResult.Success) {
-                val nativeAd = nativeResult.nativeAd
+            if (!dismissed && nativeResult is NativeLoadResult.Success) {
+                val nativeAd = nativeResult.ad
                 // The same hashCode passed as ownerId in the request is used here.
                 nativeAd.show(binding.adLay, "medium", context.hashCode())
                 Analytics.logEvent("detail_ad_show")

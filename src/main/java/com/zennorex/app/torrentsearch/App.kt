@@ -4,8 +4,9 @@ import analytics.Analytics
 import analytics.AnalyticsConfig
 import androidx.multidex.MultiDexApplication
 import common.AnalyticsInitializer
+import common.AppPreferences
 import common.AppScope
-import common.SharedPrefs
+import common.ContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import model.RefreshConfig
@@ -15,6 +16,7 @@ import theme.NightModeManager
 class App : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
+        ContextHolder.application = this
         // Initialize analytics
         AnalyticsInitializer().apply {
             attach(this@App)
@@ -24,7 +26,7 @@ class App : MultiDexApplication() {
         }
         // Runs on the IO dispatcher so the URL list refresh stays off the main thread while the
         // rest of onCreate continues.
-        AppScope.scope().launch(Dispatchers.IO) {
+        AppScope.scope.launch(Dispatchers.IO) {
             AnalyticsConfig.Builder().track("ga").build()
             UrlListManager.refreshSafely()
         }
@@ -35,7 +37,7 @@ class App : MultiDexApplication() {
             .build()
 
         // Apply night mode
-        val isNightModelOn = SharedPrefs.get().getBoolean("sp_setting_night_model", false)
+        val isNightModelOn = AppPreferences.instance().getBoolean("sp_setting_night_model", false)
         // The flag defaults to false when unset, so day mode applies until the setting is saved.
         NightModeManager.apply(isNightModelOn)
     }

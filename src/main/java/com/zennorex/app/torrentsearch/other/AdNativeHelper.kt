@@ -1,8 +1,8 @@
 package com.zennorex.app.torrentsearch.other
 
 import ad.cache.AdCache
-import ads.AdRequest
-import ads.AdResult
+import ad.cache.AdRequest
+import ad.cache.NativeLoadResult
 import android.util.Log
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
@@ -60,13 +60,13 @@ class AdNativeHelper(
         }
         viewModelScope.launch {
             val adRequest = AdRequest.Builder()
-                .withAdID(adID)
-                .withScene(adScene)
-                .withActivityHash(activityHash)
+                .adUnitId(adID)
+                .placement(adScene)
+                .ownerId(activityHash)
                 .build()
             val adResult = AdCache.loadNative(adRequest)
             // isActive drops the result if viewModelScope was cancelled during the load.
-            if (isActive && adResult is AdResult.Success) {
+            if (isActive && adResult is NativeLoadResult.Success) {
                 adResult.ad.show(adLayout, "medium", activityHash)
             }
         }

@@ -16,14 +16,15 @@ import com.zennorex.app.torrentsearch.setting.SettingActivity
 import com.scwang.smart.refresh.footer.BallPulseFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import common.Toaster
 import databinding.ActivitySearchBinding
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import loading.LoadingProxy
-import model.ResultState
+import model.SearchResult
+import model.SearchState
 import app.search.results.SearchResultAdapter
 import app.search.results.SearchViewModel
+import util.Toasts
 
 class SearchActivity : AppCompatActivity() {
     private val binding by lazy { ActivitySearchBinding.inflate(layoutInflater) }
@@ -60,7 +61,7 @@ class SearchActivity : AppCompatActivity() {
                     if (this@SearchActivity.query.isNotEmpty()) {
                         viewModel.load(this@SearchActivity.query, false)
                     } else {
-                        Toaster.showToast(R.string.toast_empty_key)
+                        Toasts.show(R.string.toast_empty_key)
                     }
                     // Returning false leaves the submit to SearchView's default handling as well.
                     return false
@@ -80,10 +81,10 @@ class SearchActivity : AppCompatActivity() {
 
         resultAdapter = SearchResultAdapter(this)
         binding.refreshLayout.apply {
-            E(false)
-            D(false)
-            H(BallPulseFooter(this@SearchActivity))
-            G { onRefresh(this@apply, it) }
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
+            setRefreshFooter(BallPulseFooter(this@SearchActivity))
+            setOnLoadMoreListener { onRefresh(this@apply, it) }
         }
 
         with(binding.listView) {
@@ -123,50 +124,50 @@ class SearchActivity : AppCompatActivity() {
     private fun onRefresh(refreshLayout: SmartRefreshLayout, rp: RefreshLayout) {
         // Nothing listed yet, so only stop the pending animation.
         if (resultAdapter.items.isEmpty()) {
-            refreshLayout.p()
+            refreshLayout.finishLoadMore()
             return
         }
         // A list with items but no query only stops the animation and loads nothing.
         if (query.isNotEmpty()) viewModel.load(query, true)
-        else refreshLayout.p()
+        else refreshLayout.finishLoadMore()
     }
 
-    private inner class ResultCollector : FlowCollector<ResultState> {
-        override suspend fun emit(value: ResultState) = emitState(value)
+    private inner class ResultCollector : FlowCollector<SearchState> {
+        override suspend fun emit(value: SearchState) = emitState(value)
 
         @Suppress("UNCHECKED_CAST")
-        private fun emitState(state: ResultState) {
+        private fun emitState(state: SearchState) {
             when {
-                state is ResultState.Success -> {
+                state is SearchState.Data -> {
                     loadingProxy.showContent()
                     binding.refreshLayout.apply {
-                        p()
+                        finishLoadMore()
                         // Further pages only make sense once the list has items.
-                        D(resultAdapter.items.isNotEmpty())
+                        setEnableLoadMore(resultAdapter.items.isNotEmpty())
                     }
-                    (state.data as? List<SearchResult> ?: emptyList()).let {
+                    (state.lastAddedData as? List<SearchResult> ?: emptyList()).let {
                         if (it.isEmpty()) {
                             // Keep earlier results when the new page brings nothing.
                             if (resultAdapter.items.isNullOrEmpty()) loadingProxy.showLoading()
-                        } else resultAdapter.setItems(it)
+                        } else if (state.hasOldData) resultAdapter.addItems(it) else resultAdapter.setItems(it)
                     }
                 }
 
-                state is ResultState.Loading -> {
-                    if (state.isFirstPage) {
+                state is SearchState.Loading -> {
+                    if (state.hasOldData) {
                         loadingProxy.showContent()
                     } else {
                         loadingProxy.showError()
                     }
                     binding.refreshLayout.apply {
-                        p()
+                        finishLoadMore()
                         // Further pages only make sense once the list has items.
-                        D(resultAdapter.items.isNotEmpty())
+                        setEnableLoadMore(resultAdapter.items.isNotEmpty())
                     }
                 }
 
-                state is ResultState.Failure -> {
-                    if (state.isFirstPage) {
+                state is SearchState.Empty -> {
+                    if (state.hasOldData) {
                         loadingProxy.showContent()
                     } else {
                         // Clear the original data before showing the empty page.

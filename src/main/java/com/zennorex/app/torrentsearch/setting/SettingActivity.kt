@@ -5,17 +5,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import ad.cache.AdCache
-import ads.AdConfig
-import ads.AdResult
+import ad.cache.AdRequest
+import ad.cache.NativeLoadResult
 import com.zennorex.app.torrentsearch.R
 import common.ContextHolder
-import common.SpHolder
+import common.AppPreferences
 import common.modify
 import databinding.ActivitySettingBinding
 import kotlinx.coroutines.launch
 import mail.sendEmail
-import settings.SettingsAdapter
-import util.NightMode
+import app.settings.SettingsAdapter
+import theme.NightModeManager
 import util.marketLink
 import util.openOrToast
 import util.openUrl
@@ -79,18 +79,18 @@ class SettingActivity : AppCompatActivity() {
                     setSummary("v1.1.6")
                 }
                 toggleItem {
-                    val nightMode = ContextHolder.get().getString(R.string.night_model)
+                    val nightMode = ContextHolder.application.getString(R.string.night_model)
                     setTitle(nightMode)
                     // A missing preference reads as night mode off.
-                    setChecked(SpHolder.get().getBoolean("sp_setting_night_model", false))
+                    setChecked(AppPreferences.instance().getBoolean("sp_setting_night_model", false))
                     setOnToggle {
-                        SpHolder.get().modify {
+                        AppPreferences.instance().modify {
                             // The new value is the stored flag inverted, not the toggle's own
                             // state, so preference and night mode flip together even if the row
                             // and the preference disagree.
-                            val open = !SpHolder.get().getBoolean("sp_setting_night_model", false)
+                            val open = !AppPreferences.instance().getBoolean("sp_setting_night_model", false)
                             putBoolean("sp_setting_night_model", open)
-                            NightMode.set(open)
+                            NightModeManager.apply(open)
                         }
                     }
                 }
@@ -109,14 +109,14 @@ class SettingActivity : AppCompatActivity() {
         super.onResume()
         // Runs on every resume, not just once; the coroutine is cancelled with the lifecycle.
         lifecycleScope.launch {
-            val config = AdConfig.Builder()
+            val config = AdRequest.Builder()
                 .adUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
                 .placement("banner_setting")
-                .hostId(this@SettingActivity.hashCode())
+                .ownerId(this@SettingActivity.hashCode())
                 .build()
             val result = AdCache.loadNative(config)
             // Only a successfully loaded ad is shown in the banner container
-            if (result is AdResult.Success) {
+            if (result is NativeLoadResult.Success) {
                 // Passes the same hashCode as the config so onDestroy can find and release this
                 // ad.
                 result.ad.show(binding.adLay, "medium", this@SettingActivity.hashCode())

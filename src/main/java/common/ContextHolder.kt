@@ -1,0 +1,7 @@
+package common
+
+import android.app.Application
+
+object ContextHolder {
+    lateinit var application: Application
+}

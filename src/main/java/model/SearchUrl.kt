@@ -1,0 +1,3 @@
+package model
+
+class SearchUrl(val key: String, val url: String)

@@ -1,0 +1,11 @@
+package theme
+
+import androidx.appcompat.app.AppCompatDelegate
+
+object NightModeManager {
+    fun apply(on: Boolean) {
+        AppCompatDelegate.setDefaultNightMode(
+            if (on) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
+        )
+    }
+}

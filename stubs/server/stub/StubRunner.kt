@@ -1,0 +1,27 @@
+// Test host part: Robolectric's runner, which first starts the stand-in server and points the app's
+// NetworkClient at it, so that the App that Robolectric then creates talks to this machine only.
+package stub
+
+import app.network.NetworkClient
+import java.lang.reflect.Method
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.Sandbox
+
+class StubRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        // Runs in the sandbox's class loader, where the app's classes live.
+        sandbox.bootstrappedClass<Any>(Host::class.java).getMethod("install").invoke(null)
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    object Host {
+        lateinit var server: StubServer
+
+        @JvmStatic
+        fun install() {
+            if (!::server.isInitialized) server = StubServer.start()
+            NetworkClient.httpClient = server.client()
+        }
+    }
+}
