@@ -3,7 +3,7 @@ package app.image;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class CurrentTimeMillis extends FunctionReferenceImpl implements Function0<Long> {
+public final class CurrentTimeMillis extends FunctionReferenceImpl implements Function0 {
 
     public static final CurrentTimeMillis INSTANCE;
 

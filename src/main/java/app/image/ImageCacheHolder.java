@@ -4,26 +4,26 @@ import android.content.Context;
 
 import java.io.File;
 
-import disk.ImageDiskCache;
+import coil.disk.DiskCache;
 
 public final class ImageCacheHolder {
 
     public static final ImageCacheHolder INSTANCE=new ImageCacheHolder();
 
-    public static ImageDiskCache cache;
+    public static DiskCache cache;
 
     /**
      * Synchronized so that concurrent first calls build only one cache. Later calls return that
      * same instance.
      */
     public final synchronized
-    ImageDiskCache getCache(final Context context) {
+    DiskCache getCache(final Context context) {
 
         if (cache == null) {
 
-            final File file=d9.e_2.e(ImageUtils.getCacheDir(context),"image_cache");
+            final File file=new File(ImageUtils.getCacheDir(context),"image_cache");
 
-            cache=new ImageDiskCache.Builder().directory(file).build();
+            cache=new DiskCache.Builder().directory(file).build();
         }
 
         return cache;

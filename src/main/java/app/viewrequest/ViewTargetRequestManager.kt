@@ -3,7 +3,6 @@ package app.viewrequest
 import android.view.View
 import app.image.ImageResult
 import app.image.ImageUtils
-import coil.request.ViewTargetRequestDelegate
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

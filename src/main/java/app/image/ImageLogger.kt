@@ -1,0 +1,5 @@
+package app.image
+
+fun interface ImageLogger {
+    fun log(message: String)
+}

@@ -1,0 +1,15 @@
+package app.image
+
+import java.io.File
+
+object PolicyDefaults {
+    private const val MAX_OPEN_FILES = 800
+
+    // Allowed while the process keeps file descriptors to spare.
+    fun allowsFallback(logger: ImageLogger?): Boolean {
+        val open = File("/proc/self/fd").list()?.size ?: 0
+        if (open < MAX_OPEN_FILES) return true
+        logger?.log("$open open file descriptors")
+        return false
+    }
+}

@@ -1,0 +1,6 @@
+package connectivity
+
+class NoOpConnectivityMonitor : ConnectivityMonitor {
+    override fun isOnline() = true
+    override fun shutdown() {}
+}

@@ -1,0 +1,3 @@
+package decode
+
+enum class DecodePolicy { EXACT, RESPECT_PERFORMANCE }

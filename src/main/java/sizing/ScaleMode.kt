@@ -1,0 +1,3 @@
+package sizing
+
+enum class ScaleMode { FIT, FILL }

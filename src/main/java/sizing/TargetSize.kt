@@ -1,0 +1,3 @@
+package sizing
+
+class TargetSize(val width: SizeDimension, val height: SizeDimension)

@@ -1,0 +1,7 @@
+package sizing
+
+object TargetSizes {
+    @JvmStatic
+    fun isUndefined(size: TargetSize) =
+        size.width == SizeDimension.Undefined && size.height == SizeDimension.Undefined
+}
