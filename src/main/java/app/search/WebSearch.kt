@@ -2,7 +2,7 @@ package app.search
 
 import app.network.NetworkClient
 import app.network.ResponseHelper
-import app.torrent.model.TorrentItem
+import model.SearchResult
 import app.torrent.network.ConnectivityChecker
 import app.torrent.search.BlackListKeyManager
 import kotlinx.coroutines.delay
@@ -39,7 +39,7 @@ object WebSearch {
         }
     }
 
-    suspend fun search(sourceName: String, keyword: String, page: Int): List<TorrentItem>? {
+    suspend fun search(sourceName: String, keyword: String, page: Int): List<SearchResult>? {
         val source = sources[sourceName] ?: return null
 
         return if (ConnectivityChecker.isSearchDisabled()) {
@@ -49,7 +49,7 @@ object WebSearch {
             // more second and return null.
             if (sourceName == "btshow") {
                 (0..11).map { i ->
-                    TorrentItem(
+                    SearchResult(
                         "ha$i:${System.currentTimeMillis()}",
                         "${System.currentTimeMillis()}",
                         "2020",
