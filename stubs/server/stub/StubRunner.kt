@@ -2,10 +2,12 @@
 // NetworkClient at it, so that the App that Robolectric then creates talks to this machine only.
 package stub
 
+import android.os.Looper
 import app.network.NetworkClient
 import java.lang.reflect.Method
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.Sandbox
 
 class StubRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
@@ -13,6 +15,12 @@ class StubRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         // Runs in the sandbox's class loader, where the app's classes live.
         sandbox.bootstrappedClass<Any>(Host::class.java).getMethod("install").invoke(null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        // Robolectric drops the main looper's queue between tests: finish what the test started.
+        bootstrappedMethod.declaringClass.classLoader.loadClass(Host::class.java.name).getMethod("idle").invoke(null)
+        super.afterTest(method, bootstrappedMethod)
     }
 
     object Host {
@@ -23,5 +31,8 @@ class StubRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             if (!::server.isInitialized) server = StubServer.start()
             NetworkClient.httpClient = server.client()
         }
+
+        @JvmStatic
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
     }
 }

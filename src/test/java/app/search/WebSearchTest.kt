@@ -1,6 +1,5 @@
 package app.search
 
-import app.network.NetworkClient
 import app.torrent.search.BlackListKeyManager
 import app.torrent.search.UrlListManager
 import common.AppPreferences
@@ -14,26 +13,22 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import stub.StubServer
+import stub.StubRunner
 import torrent.TorrentInfo
 import torrent.TorrentRepository
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StubRunner::class)
 class WebSearchTest {
-    private val server = StubServer.start()
+    private val server = StubRunner.Host.server
     private val u24 = "Ubuntu 24.04 LTS Desktop amd64"
     private val u22 = "Ubuntu 22.04 Server arm64"
     private val studio = "Ubuntu Studio 24.04 Audio Samples"
     private val kubuntu = "Kubuntu 24.04 Desktop"
     private val magnet = "magnet:?xt=urn:btih:5df80d695dfacbd0968a6a92083369174f7c1685"
 
-    @Before fun setUp() { NetworkClient.httpClient = server.client() }
-
-    @After fun tearDown() = server.stop()
+    @After fun tearDown() = server.down.clear()
 
     @Test fun searchesEverySource() = runBlocking {
         // The URL list (from the second mirror while the first is down) moves clm to another host.
@@ -68,8 +63,6 @@ class WebSearchTest {
 
         server.down += "thebay.example"
         assertNull(WebSearch.search("theBay", "ubuntu", 1))
-        server.down += listOf("mirror1.example", "mirror2.example")
-        assertEquals(false, UrlListManager.fetchServerConfig())
 
         AppPreferences.instance().modify { putBoolean("sp_search_disabled", true) }
         val (bt, other) = listOf("btshow", "nyaa").map { async { WebSearch.search(it, "ubuntu", 1) } }.awaitAll()

@@ -1,0 +1,80 @@
+package com.zennorex.app.torrentsearch.search
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import app.search.results.SearchResultAdapter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.zennorex.app.torrentsearch.R
+import common.AppPreferences
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import model.SearchState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.StubRunner
+import testing.waitFor
+import torrent.search.QueryStore
+import torrent.search.TorrentSearchImpl
+
+@RunWith(StubRunner::class)
+class SearchTest {
+    private val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+    private val searchView = activity.requireViewById<SearchView>(R.id.searchView)
+    private val adapter = activity.requireViewById<RecyclerView>(R.id.listView).adapter as SearchResultAdapter
+
+    @Test
+    fun keywordGivesRowsFromEverySourceAndMoreOnDemand() {
+        searchView.setQuery("ubuntu", true)
+        waitFor("rows of all eight sources") { adapter.items.map { it.source }.toSet().size == 8 }
+        assertTrue(adapter.items.all { it.title.contains("ubuntu", true) })
+        val firstPage = adapter.items.toList()
+        activity.requireViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor("the second page") { adapter.itemCount > firstPage.size }
+        assertEquals(firstPage, adapter.items.take(firstPage.size))
+        assertTrue(adapter.items.drop(firstPage.size).any { it.source == "btshow" && it.title == "Kubuntu 24.04 Desktop" })
+    }
+
+    @Test
+    fun emptyAndBlacklistedKeywords() {
+        val listener = SearchView::class.java.getDeclaredField("mOnQueryChangeListener")
+            .apply { isAccessible = true }.get(searchView) as SearchView.OnQueryTextListener
+        listener.onQueryTextSubmit("")
+        assertEquals(activity.getString(R.string.toast_empty_key), ShadowToast.getTextOfLatestToast())
+
+        waitFor("the blacklist") { AppPreferences.instance().contains("sp_torrent_blacklist_ket_list") }
+        searchView.setQuery("Leaked", true)
+        val message = activity.requireViewById<TextView>(R.id.loading_message)
+        waitFor("the empty page") { message.isShown && message.text == activity.getString(R.string.empty) }
+        assertEquals(View.INVISIBLE, activity.requireViewById<View>(R.id.listView).visibility)
+        assertEquals(0, adapter.itemCount)
+    }
+
+    @Test
+    fun searchRules() {
+        val search = TorrentSearchImpl()
+        fun load(key: String) {
+            val job = GlobalScope.launch(Dispatchers.IO) { search.load(key, false) }
+            waitFor("the load of $key") { job.isCompleted }
+        }
+        StubRunner.Host.server.down += "nyaa.example"
+        load("ubuntu")
+        StubRunner.Host.server.down.clear()
+        assertEquals(7, search.resultCount.get())
+        assertTrue(search.state.value is SearchState.Data)
+
+        load("no such torrent")
+        assertTrue(search.state.value is SearchState.Empty)
+        assertEquals(QueryStore.LAST_PAGE + 1, search.store.query(true).page())
+    }
+}
