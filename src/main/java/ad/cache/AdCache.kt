@@ -56,7 +56,7 @@ object AdCache {
         val invalid = list.filter { it.isExpired(j) }
 
         val sorted = invalid.toMutableList()
-        v8.q_2.t(sorted)
+        sorted.sortBy { it.loadTime }
 
         sorted.forEach {
             it.data.destroy()
@@ -138,7 +138,7 @@ object AdCache {
 
         // In debug builds the caller's ad unit id is replaced with a fixed one.
         val req = if (isDebug) {
-            request.toBuilder().setAdUnitId("ca-app-pub-3940256099942544/2247696110").build()
+            request.toBuilder().adUnitId("ca-app-pub-3940256099942544/2247696110").build()
         } else {
             request
         }
@@ -163,7 +163,7 @@ object AdCache {
 
 
         val req = if (isDebug) {
-            request.toBuilder().setAdUnitId("ca-app-pub-3940256099942544/1033173712").build()
+            request.toBuilder().adUnitId("ca-app-pub-3940256099942544/1033173712").build()
         } else {
             request
         }
@@ -187,7 +187,7 @@ object AdCache {
 
 
         val req = if (isDebug) {
-            request.toBuilder().setAdUnitId("ca-app-pub-3940256099942544/5224354917").build()
+            request.toBuilder().adUnitId("ca-app-pub-3940256099942544/5224354917").build()
         } else {
             request
         }

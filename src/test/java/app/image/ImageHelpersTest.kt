@@ -19,14 +19,14 @@ import loader.DefaultImageLoader
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import stub.StubRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sizing.*
 import sizing.ScaleMode.*
 import sizing.SizeDimension.*
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StubRunner::class)
 class ImageHelpersTest {
     private val app = RuntimeEnvironment.getApplication()
     private val any = TargetSize(Undefined, Undefined)

@@ -1,0 +1,4 @@
+// Stand-in for the ad network SDK's own ad object (not rebuilt).
+package ad.admob
+
+class AdMobAd
