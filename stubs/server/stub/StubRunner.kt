@@ -1,12 +1,16 @@
 // Test host part: Robolectric's runner, which first starts the stand-in server and points the app's
-// NetworkClient at it, so that the App that Robolectric then creates talks to this machine only.
+// NetworkClient (and Coil) at it, so that the App that Robolectric then creates talks to this
+// machine only.
 package stub
 
 import android.os.Looper
 import app.network.NetworkClient
+import coil.Coil
+import coil.ImageLoader
 import java.lang.reflect.Method
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.Sandbox
 
@@ -30,6 +34,8 @@ class StubRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         fun install() {
             if (!::server.isInitialized) server = StubServer.start()
             NetworkClient.httpClient = server.client()
+            // Coil fetches the preview images with its own client: point it here too.
+            Coil.setImageLoader { ImageLoader.Builder(RuntimeEnvironment.getApplication()).okHttpClient(server.client()).build() }
         }
 
         @JvmStatic
