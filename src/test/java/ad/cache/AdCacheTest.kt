@@ -5,6 +5,7 @@ import ad.data.NativeAdData
 import ad.loader.AdLoader
 import android.os.Looper.getMainLooper
 import android.widget.FrameLayout
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -13,11 +14,10 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import stub.StubRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.util.concurrent.CopyOnWriteArrayList
+import stub.StubRunner
 
 @RunWith(StubRunner::class)
 class AdCacheTest {

@@ -19,12 +19,12 @@ import loader.DefaultImageLoader
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import stub.StubRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sizing.*
 import sizing.ScaleMode.*
 import sizing.SizeDimension.*
+import stub.StubRunner
 
 @RunWith(StubRunner::class)
 class ImageHelpersTest {
