@@ -1,7 +1,9 @@
 package com.zennorex.app.torrentsearch.search
 
+import ad.cache.AdCache
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -28,7 +30,8 @@ import torrent.search.TorrentSearchImpl
 
 @RunWith(StubRunner::class)
 class SearchTest {
-    private val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(SearchActivity::class.java).setup()
+    private val activity = controller.get()
     private val searchView = activity.requireViewById<SearchView>(R.id.searchView)
     private val adapter = activity.requireViewById<RecyclerView>(R.id.listView).adapter as SearchResultAdapter
 
@@ -37,12 +40,15 @@ class SearchTest {
         searchView.setQuery("ubuntu", true)
         waitFor("rows of all eight sources") { adapter.items.map { it.source }.toSet().size == 8 }
         assertTrue(adapter.items.all { it.title.contains("ubuntu", true) })
+        waitFor("the ad beside the results") { activity.requireViewById<ViewGroup>(R.id.adLay).childCount == 1 }
         val firstPage = adapter.items.toList()
         activity.requireViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         waitFor("the second page") { adapter.itemCount > firstPage.size }
         assertEquals(firstPage, adapter.items.take(firstPage.size))
         assertTrue(adapter.items.drop(firstPage.size).any { it.source == "btshow" && it.title == "Kubuntu 24.04 Desktop" })
+        controller.destroy()
+        assertTrue(AdCache.adsByPosition.getValue("banner_setting").none { it.slot == activity.hashCode() })
     }
 
     @Test
