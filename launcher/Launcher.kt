@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.StubRunner
@@ -34,7 +35,9 @@ import stub.StubRunner
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class Launcher {
-    private var activity: Activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+    // The controller follows the activity when it is recreated (as a night mode switch does).
+    private var controller: ActivityController<out Activity> = Robolectric.buildActivity(SearchActivity::class.java).setup()
+    private val activity get() = controller.get()
 
     private fun top(): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
         ?: activity.window.decorView
@@ -79,7 +82,7 @@ class Launcher {
         val started = shadowOf(activity).nextStartedActivity ?: return
         val component = started.component
         if (component?.packageName == activity.packageName) {
-            activity = Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), started).setup().get()
+            controller = Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), started).setup()
         } else {
             println("Started: $started")
         }

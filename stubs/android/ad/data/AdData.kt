@@ -2,6 +2,7 @@
 package ad.data
 
 import ad.admob.AdMobAd
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,6 +31,7 @@ class NativeAdData : AdData() {
         val v = TextView(container.context)
         v.setText(R.string.ad)
         v.setBackgroundResource(R.color.ad_placeholder)
+        v.setTextColor(Color.BLACK)
         container.addView(v)
         view = v
         this.owner = owner
