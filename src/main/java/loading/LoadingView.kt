@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import com.zennorex.app.torrentsearch.R
 
 /** Progress, or a message with a retry button, shown in the layout_loading view. */
-class LoadingView private constructor(val root: View) {
+class LoadingView private constructor(private val root: View) {
     private val progress = ViewCompat.requireViewById<View>(root, R.id.loading_progress)
     private val message = ViewCompat.requireViewById<TextView>(root, R.id.loading_message)
     private val retry = ViewCompat.requireViewById<View>(root, R.id.loading_retry)
