@@ -10,6 +10,7 @@ import com.zennorex.app.torrentsearch.R
 
 open class AdData {
     val sdkAd: Any = AdMobAd()
+    var adUnitId = ""
     var destroyed = false
 
     open fun destroy() {

@@ -1,4 +1,5 @@
-// Stand-in for the ad network SDK's loader (not rebuilt): answers each load with a new ad of the asked type.
+// Stand-in for the ad network SDK's loader (not rebuilt): answers each load with a new ad of the asked type
+// for the asked ad unit.
 package ad.loader
 
 import ad.core.AdType
@@ -18,18 +19,20 @@ sealed class AdResult {
     class Failure(val code: Int, val message: String) : AdResult()
 }
 
-class AdLoadConfig(val scene: String, val context: Context, val adType: AdType, val listener: Any?) {
+class AdLoadConfig(val adUnitId: String, val scene: String, val context: Context, val adType: AdType, val listener: Any?) {
     class Builder {
+        private var adUnitId = ""
         private var scene = ""
         private var context: Context? = null
         private var adType: AdType = AdType.Native
         private var listener: Any? = null
 
+        fun setAdUnitId(id: String) = apply { adUnitId = id }
         fun setScene(s: String) = apply { scene = s }
         fun setContext(c: Context) = apply { context = c }
         fun setAdType(t: AdType) = apply { adType = t }
         fun setListener(l: Any?) = apply { listener = l }
-        fun build() = AdLoadConfig(scene, context!!, adType, listener)
+        fun build() = AdLoadConfig(adUnitId, scene, context!!, adType, listener)
     }
 }
 
@@ -48,7 +51,7 @@ object AdLoader {
                 AdType.Interstitial -> InterstitialAdData()
                 AdType.Reward -> RewardAdData()
                 AdType.Splash -> SplashAdData()
-            }
+            }.also { it.adUnitId = config.adUnitId }
         )
         Handler(Looper.getMainLooper()).post { c.resume(result) }
     }

@@ -245,6 +245,7 @@ object AdCache {
         val result: AdResult =
             AdLoader.load(
                 AdLoadConfig.Builder()
+                    .setAdUnitId(request.adUnitId)
                     .setScene(request.scene)
                     .setContext(request.context)
                     .setAdType(adType)

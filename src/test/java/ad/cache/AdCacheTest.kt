@@ -52,6 +52,7 @@ class AdCacheTest {
             x.await() to y.await()
         }
         val ad = (a as NativeLoadResult.Success).ad
+        assertEquals("u", ad.adUnitId)
         assertSame(ad, (b as NativeLoadResult.Success).ad)
         assertEquals(1, AdCache.adsByPosition["p"]!!.size)
         // Shown to owner 1 past its refresh interval: owner 1 gets a new ad, owner 2 the cached one.
