@@ -44,14 +44,6 @@ object BlackListKeyManager {
             Log.d("BlackTorrent", "no black")
             return
         }
-        if (save) {
-            AppPreferences.instance().let {
-                it.modify {
-                    putString("sp_torrent_blacklist_ket_list", json)
-                }
-            }
-        }
-
         try {
             val jsArray = JSONArray(json)
             val newBlack = mutableListOf<String>()
@@ -60,9 +52,16 @@ object BlackListKeyManager {
                 newBlack.add(key.trim().lowercase())
             }
             // Entries are built in a separate list first, so a parse error leaves the previous
-            // list in place.
+            // list, and the saved text, in place.
             blackList.clear()
             blackList.addAll(newBlack)
+            if (save) {
+                AppPreferences.instance().let {
+                    it.modify {
+                        putString("sp_torrent_blacklist_ket_list", json)
+                    }
+                }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("Lang", e.message ?: "")

@@ -80,8 +80,9 @@ class AppStartTest {
             listOf("nyaa", "clm", "unknown").map(UrlListManager::getUrl))
         UrlListManager.urlMap = saved
 
-        BlackListKeyManager.loadBlackList("""[" Foo Bar "]""", false)
-        BlackListKeyManager.loadBlackList("{bad", false)
+        BlackListKeyManager.loadBlackList("""[" Foo Bar "]""", true)
+        BlackListKeyManager.loadBlackList("{bad", true)
+        assertEquals("""[" Foo Bar "]""", prefs.getString("sp_torrent_blacklist_ket_list", ""))
         assertTrue(BlackListKeyManager.matchesBlackKey(" xFOO BARy "))
         assertFalse(BlackListKeyManager.matchesBlackKey("cam rip"))
     }
