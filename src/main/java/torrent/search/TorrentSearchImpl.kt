@@ -49,9 +49,10 @@ class TorrentSearchImpl : TorrentSearch {
 
         Log.d("search_impl", "try load ${q} ${page} ${sources.joinToString(",")}")
         val jobs = ArrayList<Job>(sources.size)
+        // Every job is counted before any starts, so one that ends early cannot end the page.
+        pendingJobs.addAndGet(sources.size)
         for (site in sources) {
             val job = scope.launch {
-                pendingJobs.incrementAndGet()
                 var data: List<SearchResult>? = null
                 try {
                     // Each source gets 10000 ms. A timeout or any error is caught here, leaving
@@ -77,6 +78,8 @@ class TorrentSearchImpl : TorrentSearch {
                 }
             }
             job.invokeOnCompletion {
+                // A job cancelled by a new first-page load is no longer counted.
+                if (it is CancellationException) return@invokeOnCompletion
                 // The last job to finish publishes the final state. Empty(false) means no source
                 // returned anything. Data with an empty list means results exist but nothing new
                 // was added.

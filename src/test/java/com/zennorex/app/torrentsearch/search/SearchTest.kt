@@ -12,8 +12,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zennorex.app.torrentsearch.R
 import common.AppPreferences
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import model.SearchState
 import org.junit.Assert.assertEquals
@@ -82,5 +84,21 @@ class SearchTest {
         load("no such torrent")
         assertTrue(search.state.value is SearchState.Empty)
         assertEquals(QueryStore.LAST_PAGE + 1, search.store.query(true).page())
+
+        // A new search while the last one's jobs wait, its first source failing at once: neither
+        // ends the new search's page early.
+        StubRunner.Host.server.down += "btshow.example"
+        val states = mutableListOf<SearchState>()
+        val recorder = CoroutineScope(Dispatchers.Main.immediate).launch { search.state.collect { states += it } }
+        val children = search.scope.coroutineContext.job.children
+        GlobalScope.launch(Dispatchers.IO) { search.load("ubuntu", false) }
+        waitFor("the jobs", idle = false) { children.count() == 8 }
+        GlobalScope.launch(Dispatchers.IO) { search.load("ubuntu", false) }
+        waitFor("the new jobs", idle = false) { children.count() == 16 }
+        waitFor("the new search") { children.none() }
+        recorder.cancel()
+        StubRunner.Host.server.down.clear()
+        assertTrue(states.drop(1).none { it is SearchState.Empty })
+        assertEquals(7, search.resultCount.get())
     }
 }
