@@ -140,16 +140,16 @@ class SearchActivity : AppCompatActivity() {
             when {
                 state is SearchState.Data -> {
                     loadingProxy.showContent()
+                    (state.lastAddedData as? List<SearchResult> ?: emptyList()).let {
+                        if (it.isEmpty()) {
+                            // Keep earlier results when the new page brings nothing.
+                            if (resultAdapter.items.isNullOrEmpty()) loadingProxy.showEmpty()
+                        } else if (state.hasOldData) resultAdapter.addItems(it) else resultAdapter.setItems(it)
+                    }
                     binding.refreshLayout.apply {
                         finishLoadMore()
                         // Further pages only make sense once the list has items.
                         setEnableLoadMore(resultAdapter.items.isNotEmpty())
-                    }
-                    (state.lastAddedData as? List<SearchResult> ?: emptyList()).let {
-                        if (it.isEmpty()) {
-                            // Keep earlier results when the new page brings nothing.
-                            if (resultAdapter.items.isNullOrEmpty()) loadingProxy.showLoading()
-                        } else if (state.hasOldData) resultAdapter.addItems(it) else resultAdapter.setItems(it)
                     }
                 }
 
@@ -157,7 +157,7 @@ class SearchActivity : AppCompatActivity() {
                     if (state.hasOldData) {
                         loadingProxy.showContent()
                     } else {
-                        loadingProxy.showError()
+                        loadingProxy.showLoading()
                     }
                     binding.refreshLayout.apply {
                         finishLoadMore()
@@ -167,6 +167,7 @@ class SearchActivity : AppCompatActivity() {
                 }
 
                 state is SearchState.Empty -> {
+                    binding.refreshLayout.finishLoadMore()
                     if (state.hasOldData) {
                         loadingProxy.showContent()
                     } else {

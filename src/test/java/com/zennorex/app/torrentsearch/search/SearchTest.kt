@@ -1,14 +1,17 @@
 package com.zennorex.app.torrentsearch.search
 
 import ad.cache.AdCache
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.core.widget.doOnTextChanged
 import androidx.recyclerview.widget.RecyclerView
 import app.search.results.SearchResultAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.zennorex.app.torrentsearch.R
 import common.AppPreferences
 import java.time.Duration
@@ -39,16 +42,36 @@ class SearchTest {
 
     @Test
     fun keywordGivesRowsFromEverySourceAndMoreOnDemand() {
+        // While the first page loads, the loading view shows progress, never a message.
+        val messages = mutableListOf<CharSequence?>()
+        activity.requireViewById<TextView>(R.id.loading_message).doOnTextChanged { text, _, _, _ -> messages += text }
         searchView.setQuery("ubuntu", true)
         waitFor("rows of all eight sources") { adapter.items.map { it.source }.toSet().size == 8 }
         assertTrue(adapter.items.all { it.title.contains("ubuntu", true) })
         waitFor("the ad beside the results") { activity.requireViewById<ViewGroup>(R.id.adLay).childCount == 1 }
         val firstPage = adapter.items.toList()
-        activity.requireViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        assertEquals(emptyList<CharSequence>(), messages)
+
+        // Offline, a further page ends the footer's load and keeps the rows.
+        val refresh = activity.requireViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        val manager = activity.getSystemService(ConnectivityManager::class.java)!!
+        val online = manager.activeNetworkInfo
+        shadowOf(manager).setActiveNetworkInfo(null)
+        refresh.autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor("the footer's end") { refresh.state == RefreshState.None }
+        assertEquals(firstPage, adapter.items)
+        shadowOf(manager).setActiveNetworkInfo(online)
+        refresh.autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         waitFor("the second page") { adapter.itemCount > firstPage.size }
         assertEquals(firstPage, adapter.items.take(firstPage.size))
         assertTrue(adapter.items.drop(firstPage.size).any { it.source == "btshow" && it.title == "Kubuntu 24.04 Desktop" })
+
+        // A screen recreated after the search shows the empty page, not endless progress.
+        controller.recreate()
+        val message = controller.get().requireViewById<TextView>(R.id.loading_message)
+        waitFor("the empty page") { message.isShown && message.text == activity.getString(R.string.empty) }
         controller.destroy()
         assertTrue(AdCache.adsByPosition.getValue("banner_setting").none { it.slot == activity.hashCode() })
     }
