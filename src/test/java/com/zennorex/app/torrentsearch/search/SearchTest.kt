@@ -59,7 +59,8 @@ class SearchTest {
         shadowOf(manager).setActiveNetworkInfo(null)
         refresh.autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        waitFor("the footer's end") { refresh.state == RefreshState.None }
+        // The footer closes after a delay on the looper's clock.
+        waitFor("the footer's end") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); refresh.state == RefreshState.None }
         assertEquals(firstPage, adapter.items)
         shadowOf(manager).setActiveNetworkInfo(online)
         refresh.autoLoadMore()
@@ -67,13 +68,17 @@ class SearchTest {
         waitFor("the second page") { adapter.itemCount > firstPage.size }
         assertEquals(firstPage, adapter.items.take(firstPage.size))
         assertTrue(adapter.items.drop(firstPage.size).any { it.source == "btshow" && it.title == "Kubuntu 24.04 Desktop" })
-
-        // A screen recreated after the search shows the empty page, not endless progress.
-        controller.recreate()
-        val message = controller.get().requireViewById<TextView>(R.id.loading_message)
-        waitFor("the empty page") { message.isShown && message.text == activity.getString(R.string.empty) }
         controller.destroy()
         assertTrue(AdCache.adsByPosition.getValue("banner_setting").none { it.slot == activity.hashCode() })
+    }
+
+    @Test
+    fun screenRecreatedAfterASearchShowsTheEmptyPage() {
+        searchView.setQuery("ubuntu", true)
+        waitFor("rows of all eight sources") { adapter.items.map { it.source }.toSet().size == 8 }
+        // The search is over: the new screen gets only its last state, which adds no rows.
+        val message = controller.recreate().get().requireViewById<TextView>(R.id.loading_message)
+        waitFor("the empty page") { message.isShown && message.text == activity.getString(R.string.empty) }
     }
 
     @Test
