@@ -40,20 +40,20 @@ object AdCache {
     /**
      * Matches are collected first, then each is destroyed before it leaves the list.
      */
-    fun destroyExpiredAds(adPos: String, i: Int) {
+    fun destroyExpiredAds(adPos: String, ownerId: Int) {
         val list = adsByPosition[adPos] ?: return
-        val invalid = list.filter { it.isExpired(i) }
+        val invalid = list.filter { it.isExpired(ownerId) }
         invalid.forEach {
             it.data.destroy()
             list.remove(it)
-            AdLogger.log("auto destroy $adPos $i")
+            AdLogger.log("auto destroy $adPos $ownerId")
         }
     }
 
-    fun destroyExpiredAdsSorted(adPos: String, j: Int) {
+    fun destroyExpiredAdsSorted(adPos: String, ownerId: Int) {
         val list = adsByPosition[adPos] ?: return
 
-        val invalid = list.filter { it.isExpired(j) }
+        val invalid = list.filter { it.isExpired(ownerId) }
 
         val sorted = invalid.toMutableList()
         sorted.sortBy { it.loadTime }
@@ -61,32 +61,32 @@ object AdCache {
         sorted.forEach {
             it.data.destroy()
             list.remove(it)
-            AdLogger.log("auto destroy $adPos $j")
+            AdLogger.log("auto destroy $adPos $ownerId")
         }
     }
 
     /**
-     * AdMob entries match when either index or slot equals j. Other entries match on slot only.
-     * Entries whose position differs from adPos are never destroyed.
+     * AdMob entries match when either index or slot equals ownerId. Other entries match on slot
+     * only. Entries whose position differs from adPos are never destroyed.
      */
-    fun destroyAds(adPos: String, j: Int) {
+    fun destroyAds(adPos: String, ownerId: Int) {
         val list = adsByPosition[adPos] ?: return
 
-        val s = list.filter {
+        val matching = list.filter {
             if (it.position != adPos) {
                 return@filter false
 
             }
             if (it.sdkAd is AdMobAd) {
-                it.index == j || it.slot == j
+                it.index == ownerId || it.slot == ownerId
             } else {
-                it.slot == j
+                it.slot == ownerId
             }
 
         }
 
-        s.forEach {
-            AdLogger.log("destroy ad ${adPos} $j")
+        matching.forEach {
+            AdLogger.log("destroy ad $adPos $ownerId")
             it.data.destroy()
             list.remove(it)
         }
@@ -101,9 +101,7 @@ object AdCache {
             is AdType.Native,
             is AdType.Reward,
             is AdType.Interstitial
-                -> {
-                return 300_000L
-            }
+                -> 300_000L
 
             is AdType.Splash -> 3_600_000L
             else -> -1
@@ -125,19 +123,16 @@ object AdCache {
      */
     private val loadLocks: MutableMap<String, Mutex> = mutableMapOf()
     suspend fun loadNative(request: AdRequest): NativeLoadResult {
-        val c = AdConfig
         // The alpha and shield checks return -4 and -5 before any lock is taken or request made.
-        if (c.isAlpha()) {
+        if (AdConfig.isAlpha()) {
             return NativeLoadResult.Failure(-4, "alpha no ad")
         }
-        if (c.isShield()) {
+        if (AdConfig.isShield()) {
             return NativeLoadResult.Failure(-5, "ad is shield")
         }
-        val isDebug = c.isDebug()
-
 
         // In debug builds the caller's ad unit id is replaced with a fixed one.
-        val req = if (isDebug) {
+        val req = if (AdConfig.isDebug()) {
             request.toBuilder().adUnitId("ca-app-pub-3940256099942544/2247696110").build()
         } else {
             request
@@ -152,17 +147,14 @@ object AdCache {
     }
 
     suspend fun loadInterstitialAd(request: AdRequest): InterstitialLoadResult {
-        val c = AdConfig
-        if (c.isAlpha()) {
+        if (AdConfig.isAlpha()) {
             return InterstitialLoadResult.Failure(-4, "alpha no ad")
         }
-        if (c.isShield()) {
+        if (AdConfig.isShield()) {
             return InterstitialLoadResult.Failure(-5, "ad is shield")
         }
-        val isDebug = c.isDebug()
 
-
-        val req = if (isDebug) {
+        val req = if (AdConfig.isDebug()) {
             request.toBuilder().adUnitId("ca-app-pub-3940256099942544/1033173712").build()
         } else {
             request
@@ -175,18 +167,14 @@ object AdCache {
     }
 
     suspend fun loadRewardAd(request: AdRequest): RewardLoadResult {
-        val c = AdConfig
-        if (c.isAlpha()) {
+        if (AdConfig.isAlpha()) {
             return RewardLoadResult.Failure(-4, "alpha no ad")
         }
-        if (c.isShield()) {
+        if (AdConfig.isShield()) {
             return RewardLoadResult.Failure(-5, "ad is shield")
         }
 
-        val isDebug = c.isDebug()
-
-
-        val req = if (isDebug) {
+        val req = if (AdConfig.isDebug()) {
             request.toBuilder().adUnitId("ca-app-pub-3940256099942544/5224354917").build()
         } else {
             request

@@ -15,9 +15,9 @@ class LoadAdWork(
     private var continuation: CancellableContinuation<AdResult>?,
     private val scope: CoroutineScope
 ) {
-    fun launchWork(p: AdRequest, adType: AdType) {
+    fun launchWork(request: AdRequest, adType: AdType) {
         val job = scope.launch {
-            val result = AdCache.loadAdInner(p, adType)
+            val result = AdCache.loadAdInner(request, adType)
             try {
                 // A resume that throws is logged instead of crashing the load.
                 continuation?.resume(result)
