@@ -13,9 +13,7 @@ public final class Clock {
 
     static {
 
-        final Clock instance=new Clock();
-
-        INSTANCE=instance;
+        INSTANCE=new Clock();
 
         clock=CurrentTimeMillis.INSTANCE;
     }

@@ -20,8 +20,6 @@ public final class CurrentTimeMillis extends FunctionReferenceImpl implements Fu
     }
 
     static {
-        final CurrentTimeMillis instance=new CurrentTimeMillis();
-
-        INSTANCE=instance;
+        INSTANCE=new CurrentTimeMillis();
     }
 }

@@ -10,8 +10,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import connectivity.ConnectivityMonitor;
 import connectivity.ConnectivityMonitors;
 import connectivity.NoOpConnectivityMonitor;
-import kotlin.Unit;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import loader.DefaultImageLoader;
 
 /**
@@ -21,7 +19,7 @@ import loader.DefaultImageLoader;
 public final class MemoryTrimListener implements ComponentCallbacks2,ConnectivityMonitor.Listener {
 
     public static final
-    Companion Companion=new Companion(null);
+    Companion Companion=new Companion();
 
     public final Context context;
     /**
@@ -44,8 +42,6 @@ public final class MemoryTrimListener implements ComponentCallbacks2,Connectivit
         ConnectivityMonitor monitor;
 
         if (observeConnectivity) {
-
-            owner.getLogger();
 
             monitor=ConnectivityMonitors.create(context,this,null);
 
@@ -90,16 +86,13 @@ public final class MemoryTrimListener implements ComponentCallbacks2,Connectivit
         if (owner.get() == null) {
 
             release();
-
-            Unit unit =Unit.INSTANCE;
         }
     }
 
     @Override
     public
     void onLowMemory() {
-        // 80 is ComponentCallbacks2.TRIM_MEMORY_COMPLETE, the most severe trim level.
-        onTrimMemory(80);
+        onTrimMemory(TRIM_MEMORY_COMPLETE);
     }
 
     @Override
@@ -110,7 +103,6 @@ public final class MemoryTrimListener implements ComponentCallbacks2,Connectivit
 
         if (imageLoader != null) {
 
-            imageLoader.getLogger();
             imageLoader.trimMemory(level);
 
         }else {
@@ -126,10 +118,7 @@ public final class MemoryTrimListener implements ComponentCallbacks2,Connectivit
 
         if (imageLoader != null) {
 
-            imageLoader.getLogger();
-
             this.connected=connected;
-            Unit unit =Unit.INSTANCE;
 
         }else {
             release();
@@ -138,11 +127,5 @@ public final class MemoryTrimListener implements ComponentCallbacks2,Connectivit
 
     public static final
     class Companion {
-        public Companion() {
-        }
-
-        public Companion(final DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 }
