@@ -22,19 +22,19 @@ public final class DownloadCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
+    public Object invoke(Object info) {
 
         // Any argument other than a TorrentInfo or null throws ClassCastException.
-        update((TorrentInfo)p1);
+        update((TorrentInfo)info);
 
         return Unit.INSTANCE;
     }
 
     public final
-    void update(final TorrentInfo it) {
+    void update(final TorrentInfo info) {
 
         // The info is stored on the shared bean first, so the rebind triggered next shows it.
-        bean.setTorrentInfo(it);
+        bean.setTorrentInfo(info);
         adapter.notifyItemChanged(position);
     }
 }

@@ -41,7 +41,7 @@ public final class OpenLinkAction extends Lambda implements Function0 {
     void openLink() {
 
         // VIEW intent for the result's link, opened by whichever app handles that link.
-        final Intent intent=new Intent("android.intent.action.VIEW");
+        final Intent intent=new Intent(Intent.ACTION_VIEW);
 
         intent.setData(Uri.parse(bean.getLink()));
 
@@ -57,7 +57,7 @@ public final class OpenLinkAction extends Lambda implements Function0 {
             try {
                 // NEW_TASK is added here too, matching the chooser path below.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                SearchResultAdapter.getActivity(adapter).startActivity(intent);
+                activity.startActivity(intent);
 
             }catch (Exception e) {
 
@@ -87,7 +87,7 @@ public final class OpenLinkAction extends Lambda implements Function0 {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
-                SearchResultAdapter.getActivity(adapter).startActivity(chooser);
+                activity.startActivity(chooser);
 
             }catch (Exception e) {
 

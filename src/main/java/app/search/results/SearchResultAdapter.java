@@ -49,9 +49,7 @@ public final class SearchResultAdapter extends BaseListAdapter<SearchResult,Bind
             summary.append(item.getDate());
         }
 
-        String string=summary.toString();
-
-        return string;
+        return summary.toString();
     }
 
     @Override
@@ -95,7 +93,7 @@ public final class SearchResultAdapter extends BaseListAdapter<SearchResult,Bind
     }
 
     public static final
-    void showOptions(final SearchResultAdapter adapter,final SearchResult bean,final int position,final View it) {
+    void showOptions(final SearchResultAdapter adapter,final SearchResult bean,final int position,final View view) {
 
         // Wires the dialog's three callbacks: copy link, download preview and open link.
         new SearchDetailsDialog(adapter.activity,
