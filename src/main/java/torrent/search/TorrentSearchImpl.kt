@@ -36,18 +36,18 @@ class TorrentSearchImpl : TorrentSearch {
     override val data: Flow<SearchState> = flow { emitAll(state) }
 
 
-    private suspend fun loadInner(q: String, isNext: Boolean) {
-        val has = resultCount.get() != 0
+    private suspend fun loadInner(key: String, isNext: Boolean) {
+        val hasOldData = resultCount.get() != 0
         if (!NetworkUtils.isNetworkAvailable(ContextHolder.application)) {
-            state.value = SearchState.Empty(has)
+            state.value = SearchState.Empty(hasOldData)
             return
         }
-        state.value = SearchState.Loading(has)
+        state.value = SearchState.Loading(hasOldData)
         val query = store.query(isNext)
         val page = query.page()
         val sources = query.sources()
 
-        Log.d("search_impl", "try load ${q} ${page} ${sources.joinToString(",")}")
+        Log.d("search_impl", "try load $key $page ${sources.joinToString(",")}")
         val jobs = ArrayList<Job>(sources.size)
         // Every job is counted before any starts, so one that ends early cannot end the page.
         pendingJobs.addAndGet(sources.size)
@@ -57,7 +57,7 @@ class TorrentSearchImpl : TorrentSearch {
                 try {
                     // Each source gets 10000 ms. A timeout or any error is caught here, leaving
                     // data null, so that source counts as returning nothing.
-                    withTimeout(10000) { data = WebSearch.search(site, q, page) }
+                    withTimeout(10000) { data = WebSearch.search(site, key, page) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.e("Lang", e.message ?: "")
@@ -66,13 +66,13 @@ class TorrentSearchImpl : TorrentSearch {
                 if (data.isNullOrEmpty()) {
                     return@launch
                 }
-                val has = resultCount.get() != 0
-                val newState = SearchState.Data(hasOldData = has, lastAddedData = data!!)
+                val hasOldData = resultCount.get() != 0
+                val newState = SearchState.Data(hasOldData = hasOldData, lastAddedData = data!!)
                 state.value = newState
-                Log.d("search_impl", "success: ${site} ${newState}")
+                Log.d("search_impl", "success: $site $newState")
                 // Counts sources that returned items, not the items themselves.
                 resultCount.incrementAndGet()
-                if (!has) {
+                if (!hasOldData) {
                     //第一个成功确认返回成功
                     Analytics.logEvent("search_success")
                 }
@@ -91,7 +91,7 @@ class TorrentSearchImpl : TorrentSearch {
                         SearchState.Data(hasOldData = true, lastAddedData = emptyList())
                     }
                     state.value = newState
-                    Log.d("search_impl", "all end update: ${newState}")
+                    Log.d("search_impl", "all end update: $newState")
                 }
             }
             jobs.add(job)
@@ -114,14 +114,14 @@ class TorrentSearchImpl : TorrentSearch {
         }
 
         //load next page
-        load(q, true)
+        load(key, true)
     }
 
-    override suspend fun load(q: String, isNext: Boolean) {
+    override suspend fun load(key: String, isNext: Boolean) {
         return withContext(Dispatchers.IO) {
-            if (BlackListKeyManager.matchesBlackKey(q)) {
+            if (BlackListKeyManager.matchesBlackKey(key)) {
                 if (DebugConfig.instance().isDebug()) {
-                    Log.e("BlackTorrent", "!!! hit ${q}")
+                    Log.e("BlackTorrent", "!!! hit $key")
                 }
                 state.value = SearchState.Empty(false)
                 return@withContext
@@ -138,7 +138,7 @@ class TorrentSearchImpl : TorrentSearch {
                 Log.d("search_impl", "try load but is loading")
                 return@withContext
             }
-            loadInner(q, isNext)
+            loadInner(key, isNext)
         }
     }
 

@@ -16,13 +16,13 @@ import util.ScreenUtils
 import model.SearchResult
 
 class SearchDetailsDialog(
-    private val context: ComponentActivity,
+    private val activity: ComponentActivity,
     private val searchResultBean: SearchResult,
     private val copy: () -> Unit,
     private val preview: () -> Unit,
     private val download: () -> Unit
 ) :
-    Dialog(context, R.style.common_dialog) {
+    Dialog(activity, R.style.common_dialog) {
 
     private val binding by lazy { DialogSearchDetailsBinding.inflate(layoutInflater) }
 
@@ -47,18 +47,18 @@ class SearchDetailsDialog(
         binding.previewButton.setOnClickListener(::onPreviewClick)
         // This runs on the activity's lifecycleScope, so dismissing the dialog does not cancel it;
         // only the dismissed check guards it.
-        context.lifecycleScope.launch {
+        activity.lifecycleScope.launch {
             val nativeResult = AdCache.loadNative(
                 AdRequest.Builder()
                     .adUnitId("ca-app-pub-0000000000000000/0000000000")
                     .placement("native_details")
-                    .ownerId(context.hashCode())
+                    .ownerId(activity.hashCode())
                     .build()
             )
             if (!dismissed && nativeResult is NativeLoadResult.Success) {
                 val nativeAd = nativeResult.ad
                 // The same hashCode passed as ownerId in the request is used here.
-                nativeAd.show(binding.adLay, "medium", context.hashCode())
+                nativeAd.show(binding.adLay, "medium", activity.hashCode())
                 Analytics.logEvent("detail_ad_show")
 
             }
@@ -66,15 +66,15 @@ class SearchDetailsDialog(
 
         val files = searchResultBean.files
         if (files?.isNotEmpty() == true) {
-            val str = files.joinToString("\n")
+            val fileList = files.joinToString("\n")
             // More than 5 files go into the long-list container. From 1 to 5 files use the short
             // text, and null or empty shows neither.
             if (files.size > 5) {
                 binding.longListContainer.visibility = View.VISIBLE
-                binding.longListText.text = str
+                binding.longListText.text = fileList
             } else {
                 binding.shortListText.visibility = View.VISIBLE
-                binding.shortListText.text = str
+                binding.shortListText.text = fileList
             }
         }
         Analytics.logEvent("detail_window_show")

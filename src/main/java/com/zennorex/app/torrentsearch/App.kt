@@ -37,8 +37,8 @@ class App : MultiDexApplication() {
             .build()
 
         // Apply night mode
-        val isNightModelOn = AppPreferences.instance().getBoolean("sp_setting_night_model", false)
+        val isNightModeOn = AppPreferences.instance().getBoolean("sp_setting_night_model", false)
         // The flag defaults to false when unset, so day mode applies until the setting is saved.
-        NightModeManager.apply(isNightModelOn)
+        NightModeManager.apply(isNightModeOn)
     }
 }

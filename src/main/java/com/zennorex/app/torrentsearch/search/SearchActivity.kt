@@ -20,7 +20,6 @@ import databinding.ActivitySearchBinding
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import loading.LoadingProxy
-import model.SearchResult
 import model.SearchState
 import app.search.results.SearchResultAdapter
 import app.search.results.SearchViewModel
@@ -84,7 +83,7 @@ class SearchActivity : AppCompatActivity() {
             setEnableRefresh(false)
             setEnableLoadMore(false)
             setRefreshFooter(BallPulseFooter(this@SearchActivity))
-            setOnLoadMoreListener { onRefresh(this@apply, it) }
+            setOnLoadMoreListener { onLoadMore(this@apply, it) }
         }
 
         with(binding.listView) {
@@ -121,7 +120,7 @@ class SearchActivity : AppCompatActivity() {
         if (query.isNotEmpty()) viewModel.load(query, true)
     }
 
-    private fun onRefresh(refreshLayout: SmartRefreshLayout, rp: RefreshLayout) {
+    private fun onLoadMore(refreshLayout: SmartRefreshLayout, layout: RefreshLayout) {
         // Nothing listed yet, so only stop the pending animation.
         if (resultAdapter.items.isEmpty()) {
             refreshLayout.finishLoadMore()
@@ -135,12 +134,11 @@ class SearchActivity : AppCompatActivity() {
     private inner class ResultCollector : FlowCollector<SearchState> {
         override suspend fun emit(value: SearchState) = emitState(value)
 
-        @Suppress("UNCHECKED_CAST")
         private fun emitState(state: SearchState) {
             when {
                 state is SearchState.Data -> {
                     loadingProxy.showContent()
-                    (state.lastAddedData as? List<SearchResult> ?: emptyList()).let {
+                    state.lastAddedData.let {
                         if (it.isEmpty()) {
                             // Keep earlier results when the new page brings nothing.
                             if (resultAdapter.items.isNullOrEmpty()) loadingProxy.showEmpty()
