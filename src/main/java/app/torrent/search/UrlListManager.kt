@@ -44,8 +44,8 @@ object UrlListManager {
 
 
     private fun fillDefaults(urlMap: HashMap<String, SearchUrl>) {
-        for (webSearch in WebSearch.sources) {
-            urlMap.put(webSearch.key, SearchUrl(webSearch.key, webSearch.value.url))
+        for (source in WebSearch.sources) {
+            urlMap.put(source.key, SearchUrl(source.key, source.value.url))
         }
     }
 
@@ -91,13 +91,13 @@ object UrlListManager {
                 val parsed = arrayListOf<SearchUrl>()
                 for (i in 0 until jsArray.length()) {
                     // Elements that are not JSON objects are skipped.
-                    var jsObj = jsArray.optJSONObject(i)
-                    val url: SearchUrl? = jsObj?.let {
+                    val jsObj = jsArray.optJSONObject(i)
+                    val searchUrl: SearchUrl? = jsObj?.let {
                         val key = jsObj.optString("key")
                         val url = jsObj.optString("url")
                         SearchUrl(key, url)
                     }
-                    url?.let { parsed.add(url) }
+                    searchUrl?.let { parsed.add(searchUrl) }
                 }
                 list = parsed
             } catch (e: Exception) {
@@ -135,7 +135,7 @@ object UrlListManager {
         val lastDay = AppPreferences.instance().let {
             it.getLong("sp_torrent_url_load_success_day", 0L)
         }
-        var updated = false
+        val updated: Boolean
         // A stamp of 0 means no successful fetch has been recorded.
         if (lastDay <= 0L || DayUtils.dayDiff(lastDay) != 0) {
             // The blacklist fetch is launched asynchronously, so the returned value reflects only

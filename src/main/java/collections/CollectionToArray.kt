@@ -91,14 +91,14 @@ fun <E> Collection<*>.toArrayInto(
                 return result as Array<E>
             }
             // The collection grew while iterating: enlarge by about 1.5x
-            var set = (index * 3 + 1) ushr 1
-            if (set <= index) {
+            var newSize = (index * 3 + 1) ushr 1
+            if (newSize <= index) {
                 if (index >= 2147483645) {
                     throw OutOfMemoryError()
                 }
-                set = 2147483645
+                newSize = 2147483645
             }
-            result = result.copyOf(set)
+            result = result.copyOf(newSize)
             continue
         }
         if (!iterator.hasNext()) {
@@ -109,8 +109,7 @@ fun <E> Collection<*>.toArrayInto(
                 target[index] = null
                 return dest
             }
-            val copy = result.copyOf(index)
-            return copy as Array<E>
+            return result.copyOf(index) as Array<E>
         }
     }
 }
