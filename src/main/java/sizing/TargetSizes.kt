@@ -1,7 +1,8 @@
 package sizing
 
+import coil.size.Size
+
 object TargetSizes {
     @JvmStatic
-    fun isUndefined(size: TargetSize) =
-        size.width == SizeDimension.Undefined && size.height == SizeDimension.Undefined
+    fun isUndefined(size: Size) = size == Size.ORIGINAL
 }

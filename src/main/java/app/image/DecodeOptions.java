@@ -1,12 +1,12 @@
 package app.image;
 
-import decode.DecodePolicy;
+import coil.decode.ExifOrientationPolicy;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DecodeOptions {
 
     public final boolean memoryEnabled;
-    public final DecodePolicy precision;
+    public final ExifOrientationPolicy precision;
     public final int inSampleSize;
     public final boolean diskEnabled;
     public final boolean networkEnabled;
@@ -20,7 +20,7 @@ public final class DecodeOptions {
             final boolean diskEnabled,
             final boolean networkEnabled,
             final int inSampleSize,
-            final DecodePolicy precision) {
+            final ExifOrientationPolicy precision) {
 
         this.memoryEnabled=memoryEnabled;
         this.diskEnabled=diskEnabled;
@@ -35,7 +35,7 @@ public final class DecodeOptions {
             final boolean diskEnabled,
             final boolean networkEnabled,
             final int inSampleSize,
-            final DecodePolicy precision,
+            final ExifOrientationPolicy precision,
             final int mask,
             final DefaultConstructorMarker marker) {
 
@@ -46,7 +46,7 @@ public final class DecodeOptions {
              (mask & 2) != 0 ? true : diskEnabled,
              (mask & 4) != 0 ? true : networkEnabled,
              (mask & 8) != 0 ? 4 : inSampleSize,
-             (mask & 0x10) != 0 ? DecodePolicy.RESPECT_PERFORMANCE : precision);
+             (mask & 0x10) != 0 ? ExifOrientationPolicy.RESPECT_PERFORMANCE : precision);
     }
 
     public final
@@ -55,7 +55,7 @@ public final class DecodeOptions {
     }
 
     public final
-    DecodePolicy getPrecision() {
+    ExifOrientationPolicy getPrecision() {
         return precision;
     }
 

@@ -6,10 +6,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import decode.ScaleCalculator;
+import coil.decode.DecodeUtils;
+import coil.size.Scale;
+import coil.size.Size;
 import kotlin.math.MathKt;
-import sizing.ScaleMode;
-import sizing.TargetSize;
 import sizing.TargetSizes;
 
 public final class DrawableConverter {
@@ -20,8 +20,8 @@ public final class DrawableConverter {
     Bitmap toBitmap(
             final Drawable drawable,
             final Bitmap.Config config,
-            final TargetSize size,
-            final ScaleMode scale,
+            final Size size,
+            final Scale scale,
             final boolean allowInexactSize) {
 
         // A BitmapDrawable's own bitmap is returned as-is, with no copy, when its config matches
@@ -52,10 +52,10 @@ public final class DrawableConverter {
 
         final int scaleWidth=unspecified?width:ImageUtils.toPixels(size.getWidth(),scale);
 
-        final int scaleHeight=TargetSizes.isUndefined(size)?height:ImageUtils.toPixels(size.getHeight(),scale);
+        final int scaleHeight=unspecified?height:ImageUtils.toPixels(size.getHeight(),scale);
 
         // For example, a factor of 0.5 turns a 1000x500 drawable into a 500x250 bitmap.
-        final double scaleFactor=ScaleCalculator.computeScaleFactor(width,height,scaleWidth,scaleHeight,scale);
+        final double scaleFactor=DecodeUtils.computeSizeMultiplier(width,height,scaleWidth,scaleHeight,scale);
 
         final int scaledWidth=MathKt.roundToInt(width*scaleFactor);
 
@@ -93,8 +93,8 @@ public final class DrawableConverter {
     boolean canReuseBitmap(
             final boolean allowInexactSize,
             final Bitmap bitmap,
-            final TargetSize size,
-            final ScaleMode scale) {
+            final Size size,
+            final Scale scale) {
 
         // Any size is accepted, so only the config check decides reuse.
         if (allowInexactSize) {
@@ -105,14 +105,12 @@ public final class DrawableConverter {
 
         final int scaleWidth=unspecified?bitmap.getWidth():ImageUtils.toPixels(size.getWidth(),scale);
 
-        final int scaleHeight=TargetSizes.isUndefined(size)?bitmap.getHeight():ImageUtils.toPixels(size.getHeight(),scale);
+        final int scaleHeight=unspecified?bitmap.getHeight():ImageUtils.toPixels(size.getHeight(),scale);
 
-        final double actualScaleFactor=ScaleCalculator.computeScaleFactor(bitmap.getWidth(),bitmap.getHeight(),scaleWidth,scaleHeight,scale);
-
-        final double expectedScaleFactor=1.0;
+        final double actualScaleFactor=DecodeUtils.computeSizeMultiplier(bitmap.getWidth(),bitmap.getHeight(),scaleWidth,scaleHeight,scale);
 
         // Reuse happens only when no scaling is needed. An undefined target compares the bitmap
         // with its own size.
-        return actualScaleFactor == expectedScaleFactor;
+        return actualScaleFactor == 1.0;
     }
 }

@@ -1,8 +1,8 @@
 package app.image
 
-import sizing.TargetSize
+import coil.size.Size
 
 interface ImagePolicy {
-    fun isLargeImage(size: TargetSize): Boolean
+    fun isLargeImage(size: Size): Boolean
     fun isFallbackAllowed(): Boolean
 }

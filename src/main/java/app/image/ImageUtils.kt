@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Looper
+import coil.size.Dimension
+import coil.size.Scale
 import java.io.File
-import sizing.ScaleMode
-import sizing.SizeDimension
 
 object ImageUtils {
     @JvmStatic
@@ -17,9 +17,9 @@ object ImageUtils {
 
     // An undefined dimension never decides the scale: FIT takes the smaller ratio, FILL the larger.
     @JvmStatic
-    fun toPixels(dimension: SizeDimension, scale: ScaleMode) = when {
-        dimension is SizeDimension.Fixed -> dimension.value
-        scale == ScaleMode.FIT -> Int.MAX_VALUE
+    fun toPixels(dimension: Dimension, scale: Scale) = when {
+        dimension is Dimension.Pixels -> dimension.px
+        scale == Scale.FIT -> Int.MAX_VALUE
         else -> Int.MIN_VALUE
     }
 

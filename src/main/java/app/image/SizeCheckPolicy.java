@@ -1,43 +1,38 @@
 package app.image;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import sizing.SizeDimension;
-import sizing.TargetSize;
+import coil.size.Dimension;
+import coil.size.Size;
 
 public final class SizeCheckPolicy implements ImagePolicy {
 
     public static final
-    Companion Companion=new Companion(null);
+    Companion Companion=new Companion();
 
     // True only when both dimensions are fixed pixel values above 100, or not fixed at all.
     @Override
     public
-    boolean isLargeImage(final TargetSize size) {
+    boolean isLargeImage(final Size size) {
 
-        final SizeDimension width=size.getWidth();
+        final Dimension width=size.getWidth();
 
-        // A dimension that is not Fixed counts as unbounded, so it passes the > 100 test.
+        // A dimension that is not in pixels counts as unbounded, so it passes the > 100 test.
         int x=Integer.MAX_VALUE;
 
-        if (width instanceof SizeDimension.Fixed) {
+        if (width instanceof Dimension.Pixels) {
 
-            final SizeDimension.Fixed pixels=(SizeDimension.Fixed)width;
-
-            x=pixels.value;
+            x=((Dimension.Pixels)width).px;
         }
 
         // Exactly 100 is not large. Height is read only when width passes.
         if (x > 100) {
 
-            final SizeDimension height=size.getHeight();
+            final Dimension height=size.getHeight();
 
             int y=Integer.MAX_VALUE;
 
-            if (height instanceof SizeDimension.Fixed) {
+            if (height instanceof Dimension.Pixels) {
 
-                final SizeDimension.Fixed pixels=(SizeDimension.Fixed)height;
-
-                y=pixels.value;
+                y=((Dimension.Pixels)height).px;
             }
 
             return y > 100;
@@ -61,11 +56,5 @@ public final class SizeCheckPolicy implements ImagePolicy {
 
     public static final
     class Companion {
-        public Companion() {
-        }
-
-        public Companion(final DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 }

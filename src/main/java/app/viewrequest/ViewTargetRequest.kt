@@ -1,7 +1,7 @@
 package app.viewrequest
 
 import android.view.View
-import app.image.ImageResult
+import coil.request.ImageResult
 import kotlinx.coroutines.Deferred
 
 class ViewTargetRequest(val view: View, @Volatile var job: Deferred<ImageResult>) {

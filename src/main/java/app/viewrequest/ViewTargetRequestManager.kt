@@ -1,8 +1,8 @@
 package app.viewrequest
 
 import android.view.View
-import app.image.ImageResult
 import app.image.ImageUtils
+import coil.request.ImageResult
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

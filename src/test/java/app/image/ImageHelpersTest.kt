@@ -11,7 +11,11 @@ import android.os.Looper
 import android.view.View
 import app.viewrequest.ViewTargetRequestDelegate
 import app.viewrequest.ViewTargetRequestManager
-import decode.DecodePolicy.*
+import coil.decode.ExifOrientationPolicy.*
+import coil.request.ImageResult
+import coil.size.Dimension.*
+import coil.size.Scale.*
+import coil.size.Size
 import java.io.File
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
@@ -21,16 +25,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import sizing.*
-import sizing.ScaleMode.*
-import sizing.SizeDimension.*
 import stub.StubRunner
 
 @RunWith(StubRunner::class)
 class ImageHelpersTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val any = TargetSize(Undefined, Undefined)
-    private fun size(w: Int, h: Int) = TargetSize(Fixed(w), Fixed(h))
+    private val any = Size(Undefined, Undefined)
+    private fun size(w: Int, h: Int) = Size(Pixels(w), Pixels(h))
     private fun dims(b: Bitmap) = listOf(b.width, b.height)
 
     @Test
@@ -42,7 +43,7 @@ class ImageHelpersTest {
         assertSame(bmp, c.toBitmap(d, ARGB_8888, size(7, 7), FIT, true))
         assertEquals(listOf(200, 100), dims(c.toBitmap(d, ARGB_8888, size(200, 200), FIT, false)))
         assertEquals(listOf(400, 200), dims(c.toBitmap(d, ARGB_8888, size(200, 200), FILL, false)))
-        assertEquals(listOf(50, 25), dims(c.toBitmap(d, ARGB_8888, TargetSize(Fixed(50), Undefined), FILL, false)))
+        assertEquals(listOf(50, 25), dims(c.toBitmap(d, ARGB_8888, Size(Pixels(50), Undefined), FILL, false)))
         val other = c.toBitmap(d, RGB_565, any, FIT, false)
         assertEquals(listOf(100, 50), dims(other))
         assertEquals(RGB_565, other.config)
@@ -96,8 +97,8 @@ class ImageHelpersTest {
     @Test
     fun decodeOptionsAndClock() {
         fun DecodeOptions.all() = listOf(isMemoryEnabled, isDiskEnabled, isNetworkEnabled, inSampleSize, precision)
-        assertEquals(listOf(false, false, false, 4, RESPECT_PERFORMANCE), DecodeOptions(false, false, false, 1, EXACT, 0x18, null).all())
-        assertEquals(listOf(true, true, true, 1, EXACT), DecodeOptions(false, false, false, 1, EXACT, 7, null).all())
+        assertEquals(listOf(false, false, false, 4, RESPECT_PERFORMANCE), DecodeOptions(false, false, false, 1, IGNORE, 0x18, null).all())
+        assertEquals(listOf(true, true, true, 1, IGNORE), DecodeOptions(false, false, false, 1, IGNORE, 7, null).all())
         val old = Clock.clock
         Clock.clock = { 42L }
         assertEquals(42L, Clock.INSTANCE.now())

@@ -1,3 +1,0 @@
-package decode
-
-enum class DecodePolicy { EXACT, RESPECT_PERFORMANCE }

@@ -1,3 +1,0 @@
-package sizing
-
-enum class ScaleMode { FIT, FILL }

@@ -1,3 +1,0 @@
-package sizing
-
-class TargetSize(val width: SizeDimension, val height: SizeDimension)
