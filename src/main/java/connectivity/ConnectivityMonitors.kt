@@ -4,11 +4,12 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import app.image.ImageLogger
+import android.util.Log
+import coil.util.Logger
 
 object ConnectivityMonitors {
     @JvmStatic
-    fun create(context: Context, listener: ConnectivityMonitor.Listener, logger: ImageLogger?): ConnectivityMonitor {
+    fun create(context: Context, listener: ConnectivityMonitor.Listener, logger: Logger?): ConnectivityMonitor {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) = listener.onConnectivityChanged(true)
@@ -17,7 +18,7 @@ object ConnectivityMonitors {
         try {
             manager.registerDefaultNetworkCallback(callback)
         } catch (e: RuntimeException) {
-            logger?.log("Connectivity not observed: $e")
+            logger?.log("ConnectivityMonitors", Log.WARN, "Connectivity not observed", e)
             return NoOpConnectivityMonitor()
         }
         return object : ConnectivityMonitor {

@@ -5,11 +5,10 @@ import android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.LruCache
-import app.image.ImageLogger
 import app.image.MemoryTrimListener
 
 @Suppress("DEPRECATION")
-class DefaultImageLoader(context: Context, val logger: ImageLogger? = null) {
+class DefaultImageLoader(context: Context) {
     val memoryCache = object : LruCache<String, Bitmap>((Runtime.getRuntime().maxMemory() / 8).toInt()) {
         override fun sizeOf(key: String, value: Bitmap) = value.allocationByteCount
     }

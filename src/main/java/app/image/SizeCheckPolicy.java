@@ -2,6 +2,7 @@ package app.image;
 
 import coil.size.Dimension;
 import coil.size.Size;
+import coil.util.Logger;
 
 public final class SizeCheckPolicy implements ImagePolicy {
 
@@ -44,7 +45,7 @@ public final class SizeCheckPolicy implements ImagePolicy {
     /**
      * The logger is not stored.
      */
-    public SizeCheckPolicy(final ImageLogger logger) {
+    public SizeCheckPolicy(final Logger logger) {
     }
 
     @Override

@@ -1,5 +1,0 @@
-package app.image
-
-fun interface ImageLogger {
-    fun log(message: String)
-}
