@@ -7,7 +7,3 @@ object AppPreferences {
     fun instance(): SharedPreferences =
         ContextHolder.application.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
 }
-
-fun SharedPreferences.modify(block: SharedPreferences.Editor.() -> Unit) {
-    edit().apply(block).apply()
-}

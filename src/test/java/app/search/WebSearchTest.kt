@@ -1,9 +1,9 @@
 package app.search
 
+import androidx.core.content.edit
 import app.torrent.search.BlackListKeyManager
 import app.torrent.search.UrlListManager
 import common.AppPreferences
-import common.modify
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
@@ -64,7 +64,7 @@ class WebSearchTest {
         server.down += "thebay.example"
         assertNull(WebSearch.search("theBay", "ubuntu", 1))
 
-        AppPreferences.instance().modify { putBoolean("sp_search_disabled", true) }
+        AppPreferences.instance().edit { putBoolean("sp_search_disabled", true) }
         val (bt, other) = listOf("btshow", "nyaa").map { async { WebSearch.search(it, "ubuntu", 1) } }.awaitAll()
         assertEquals(12, bt!!.size)
         assertNull(other)

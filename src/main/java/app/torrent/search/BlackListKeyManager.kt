@@ -1,10 +1,10 @@
 package app.torrent.search
 
 import android.util.Log
+import androidx.core.content.edit
 import common.AppPreferences
 import common.AppScope
 import common.DebugConfig
-import common.modify
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -57,7 +57,7 @@ object BlackListKeyManager {
             blackList.addAll(newBlack)
             if (save) {
                 AppPreferences.instance().let {
-                    it.modify {
+                    it.edit {
                         putString("sp_torrent_blacklist_ket_list", json)
                     }
                 }

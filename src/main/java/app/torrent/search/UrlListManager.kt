@@ -2,10 +2,10 @@ package app.torrent.search
 
 import android.text.TextUtils
 import android.util.Log
+import androidx.core.content.edit
 import app.search.WebSearch
 import common.AppPreferences
 import common.DebugConfig
-import common.modify
 import model.SearchUrl
 import org.json.JSONArray
 import util.DayUtils
@@ -34,7 +34,7 @@ object UrlListManager {
         }
         urlMap = parseUrlList(json)
         AppPreferences.instance().let {
-            it.modify {
+            it.edit {
                 putString("sp_torrent_url_load_list", json)
             }
         }
@@ -61,7 +61,7 @@ object UrlListManager {
         Log.i("search_impl", "server config save $success")
         if (success) {
             AppPreferences.instance().let {
-                it.modify {
+                it.edit {
                     // refreshIfStale reads this stamp, and it is written only after the config has
                     // been saved.
                     putLong("sp_torrent_url_load_success_day", System.currentTimeMillis())

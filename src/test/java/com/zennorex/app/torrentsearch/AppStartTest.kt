@@ -2,6 +2,7 @@ package com.zennorex.app.torrentsearch
 
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.edit
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.search.WebSearch
@@ -12,7 +13,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zennorex.app.torrentsearch.search.SearchActivity
 import common.AppPreferences
 import common.ContextHolder
-import common.modify
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,7 +46,7 @@ class AppStartTest {
         val layout = object : SmartRefreshLayout(app) { val flags = listOf(mEnableRefresh, mEnableLoadMore) }
         assertEquals(listOf(false, false), layout.flags)
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
-        prefs.modify { putBoolean("sp_setting_night_model", true) }
+        prefs.edit { putBoolean("sp_setting_night_model", true) }
         app.onCreate()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }
@@ -59,7 +59,7 @@ class AppStartTest {
         server.down += listOf("mirror1.example", "mirror2.example")
         try {
             assertTrue(UrlListManager.refreshSafely())
-            prefs.modify { putLong("sp_torrent_url_load_success_day", System.currentTimeMillis() - 86_400_000L) }
+            prefs.edit { putLong("sp_torrent_url_load_success_day", System.currentTimeMillis() - 86_400_000L) }
             assertFalse(UrlListManager.refreshSafely())
         } finally {
             server.down.clear()

@@ -2,6 +2,7 @@ package com.zennorex.app.torrentsearch.setting
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import ad.cache.AdCache
@@ -10,7 +11,6 @@ import ad.cache.NativeLoadResult
 import com.zennorex.app.torrentsearch.R
 import common.ContextHolder
 import common.AppPreferences
-import common.modify
 import databinding.ActivitySettingBinding
 import kotlinx.coroutines.launch
 import mail.sendEmail
@@ -84,7 +84,7 @@ class SettingActivity : AppCompatActivity() {
                     // A missing preference reads as night mode off.
                     setChecked(AppPreferences.instance().getBoolean("sp_setting_night_model", false))
                     setOnToggle {
-                        AppPreferences.instance().modify {
+                        AppPreferences.instance().edit {
                             // The new value is the stored flag inverted, not the toggle's own
                             // state, so preference and night mode flip together even if the row
                             // and the preference disagree.
